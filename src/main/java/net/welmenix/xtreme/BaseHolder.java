@@ -1,0 +1,7 @@
+package net.welmenix.xtreme;
+
+/**
+ * Empty abstract base. It declares no fields or methods.
+ */
+public abstract class BaseHolder {
+}
