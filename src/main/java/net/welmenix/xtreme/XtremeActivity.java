@@ -39,12 +39,6 @@ import android.widget.LinearLayout;
 
 import androidx.core.app.NotificationManagerCompat;
 
-import barcode.BarcodeFormat;
-import barcode.EAN13Writer;
-import barcode.WriterException;
-
-import barcodecommon.BitMatrix;
-
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferListener;
@@ -55,6 +49,10 @@ import com.amazonaws.services.s3.AmazonS3Client;
 import com.amazonaws.services.s3.model.ObjectMetadata;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.onesignal.Continue;
 import com.onesignal.OneSignal;
 import com.onesignal.notifications.IPermissionObserver;
@@ -714,6 +712,7 @@ public class XtremeActivity extends Cocos2dxActivity {
 	//----------------------------------------------------------------------------//
 
 	public void cancelAllNotifications() {
+		NotificationManagerCompat.from(this).cancelAll();
 	}
 
 	public boolean canOpenURL(String url) {
@@ -1316,7 +1315,7 @@ public class XtremeActivity extends Cocos2dxActivity {
 		// The result is row-major: pixel (x, y) sits at y*width + x. For width 3, (2, 1) is index
 		// 5. All pixels stay false if encoding fails.
 		boolean[] pixels = new boolean[width * height];
-		EAN13Writer e = new EAN13Writer();
+		QRCodeWriter e = new QRCodeWriter();
 
 		try {
 			BitMatrix bitMatrix = e.encode(content, BarcodeFormat.QR_CODE, width, height);

@@ -91,6 +91,9 @@ public class XtremeApp extends MultiDexApplication {
             // One signal initialization
             String oneSignalApp = metaData.getString("net.welmenix.xtreme.onesignal.appId");
             OneSignal.initWithContext(this, oneSignalApp);
+            // Opening a notification stores its data for XtremeActivity.readParameters.
+            OneSignal.getNotifications().addClickListener(event ->
+                    XtremeActivity.oneSignalPushData = XtremeActivity.jsonDataToMap(event.getNotification().getAdditionalData()));
 
             // Adjust initialization
 
@@ -98,7 +101,7 @@ public class XtremeApp extends MultiDexApplication {
 
             AdjustConfig config = new AdjustConfig(this, adjustAppToken, AdjustConfig.ENVIRONMENT_PRODUCTION);
 
-            Adjust.onCreate(config);
+            Adjust.initSdk(config);
             // Forwards resume and pause of every activity to Adjust.
             registerActivityLifecycleCallbacks(new AdjustLifecycleCallbacks());
 

@@ -37,7 +37,7 @@ public class XtremeOneSignalHelper implements INotificationServiceExtension {
             notification.getBody();
 
              // Here we apply the same news setting to all notifications coming to the app
-             notification.setExtender(notificationBuilder -> notificationBuilder.h("net.welmenix.xtreme.notifications.news"));
+             notification.setExtender(notificationBuilder -> notificationBuilder.setChannelId("net.welmenix.xtreme.notifications.news"));
         }
     }
 }

@@ -43,7 +43,7 @@ public class XtremeParsePushBroadcastReceiver extends ParsePushBroadcastReceiver
 
             String channelId = "net.welmenix.xtreme.notifications.news";
 
-            builder.h(channelId);
+            builder.setChannelId(channelId);
 
             jsonDate.optString("alert", "Notification received.");
 

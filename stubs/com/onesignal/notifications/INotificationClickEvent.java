@@ -1,0 +1,6 @@
+// Stand-in for OneSignal's notification click event.
+package com.onesignal.notifications;
+
+public interface INotificationClickEvent {
+    IDisplayableMutableNotification getNotification();
+}

@@ -1,0 +1,11 @@
+// Stand-in for Play in-app review's ReviewManagerFactory.
+package review;
+
+import android.content.Context;
+
+public final class ReviewManagerFactory {
+
+    public static ReviewManager create(Context context) {
+        return new ReviewManager();
+    }
+}
