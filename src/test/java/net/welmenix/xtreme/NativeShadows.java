@@ -15,7 +15,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * The game's native side in tests: every static native callback is recorded as [name, args...].
+ * The game's native side in tests: every static native callback is recorded as [name, args...]
+ * and printed.
  */
 public class NativeShadows {
     public static final List<Object[]> calls = new ArrayList<>();
@@ -25,6 +26,7 @@ public class NativeShadows {
         call[0] = name;
         System.arraycopy(args, 0, call, 1, args.length);
         calls.add(call);
+        System.out.println("native <- " + name + Arrays.deepToString(args));
     }
 
     /** The arguments of each recorded call of that name, in order. */
