@@ -22,7 +22,8 @@ public class CacheFileProvider extends ContentProvider {
 
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-        File file = new File(getContext().getCacheDir(), uri.getLastPathSegment());
+        // Only the name: the cache dir's own files are served, nothing above it.
+        File file = new File(getContext().getCacheDir(), new File(uri.getLastPathSegment()).getName());
         return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
     }
 

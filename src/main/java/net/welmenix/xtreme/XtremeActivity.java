@@ -487,7 +487,7 @@ public class XtremeActivity extends Cocos2dxActivity {
 			if (keyboardType == 1) {
 				// Keyboard type 1 asks for the e-mail layout; any other value keeps the default
 				// input type.
-				input.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+				input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 			}
 			alertDialogBuilder.setView(input);
 		} else {

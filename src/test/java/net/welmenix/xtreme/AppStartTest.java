@@ -2,7 +2,6 @@ package net.welmenix.xtreme;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -10,24 +9,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.view.View;
 
 import com.adjust.sdk.AdjustConfig;
-import com.onesignal.OneSignal;
 import com.parse.Parse;
 
 import java.util.HashMap;
-import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,11 +34,11 @@ public class AppStartTest {
         assertEquals("xtreme", Parse.getConfiguration().applicationId);
         assertEquals("http://127.0.0.1:1337/parse/", Parse.getConfiguration().server);
         assertTrue(ShadowLog.getLogsForTag("OneSignal").stream().anyMatch(l -> l.msg.contains("00000000-0000-0000-0000-000000000000")));
-        AdjustConfig config = (AdjustConfig) Harness.adjustCalls.get(0)[1];
+        var config = (AdjustConfig) Harness.adjustCalls.get(0)[1];
         assertEquals("xtremetoken1", config.getAppToken());
         assertEquals(AdjustConfig.ENVIRONMENT_PRODUCTION, config.getEnvironment());
 
-        ActivityController<XtremeActivity> controller = Robolectric.buildActivity(XtremeActivity.class).setup();
+        var controller = Robolectric.buildActivity(XtremeActivity.class).setup();
         assertEquals("onResume", Harness.adjustCalls.get(Harness.adjustCalls.size() - 1)[0]);
         controller.pause();
         assertEquals("onPause", Harness.adjustCalls.get(Harness.adjustCalls.size() - 1)[0]);
@@ -55,7 +49,7 @@ public class AppStartTest {
 
     @Test
     public void parseInitTriesABadConfigurationThreeTimesThenRethrows() throws Exception {
-        ApplicationInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+        var info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).applicationInfo;
         info.metaData.putString("net.welmenix.xtreme.parse.server", "ftp://127.0.0.1/parse");
         ShadowLog.clear();
@@ -70,7 +64,7 @@ public class AppStartTest {
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName())
                 .setData(Uri.parse("xtreme://open?bonus=gold%20coins&level=3"));
         NativeShadows.calls.clear();
-        ActivityController<XtremeActivity> controller = Robolectric.buildActivity(XtremeActivity.class, launch).setup();
+        var controller = Robolectric.buildActivity(XtremeActivity.class, launch).setup();
         XtremeActivity activity = controller.get();
 
         assertSame(activity, NativeShadows.one("nativeOnCreate")[0]);

@@ -29,7 +29,6 @@ public class NativeShadows {
         System.out.println("native <- " + name + Arrays.deepToString(args));
     }
 
-    /** The arguments of each recorded call of that name, in order. */
     public static List<Object[]> of(String name) {
         List<Object[]> found = new ArrayList<>();
         for (Object[] call : calls) {
@@ -38,7 +37,6 @@ public class NativeShadows {
         return found;
     }
 
-    /** The arguments of the only call of that name; fails when there is not exactly one. */
     public static Object[] one(String name) {
         List<Object[]> found = of(name);
         if (found.size() != 1) throw new AssertionError(name + " called " + found.size() + " times");
