@@ -42,7 +42,7 @@ public class AppStartTest {
         assertEquals("onResume", Harness.adjustCalls.get(Harness.adjustCalls.size() - 1)[0]);
         controller.pause();
         assertEquals("onPause", Harness.adjustCalls.get(Harness.adjustCalls.size() - 1)[0]);
-        // SDK 35: connectivity is watched by the activity, not by a receiver of the application.
+        // Only below API 24.
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
                 .noneMatch(w -> w.broadcastReceiver instanceof NetworkChangeReceiver));
     }
@@ -79,7 +79,8 @@ public class AppStartTest {
         controller.pause();
         assertFalse(XtremeActivity.isRunning());
         activity.onTrimMemory(0);
-        controller.stop().destroy();
+        controller.stop().newIntent(new Intent().putExtra("com.parse.Data", "{\"a\":1}")).restart().stop().destroy();
+        assertEquals("{a=1}", "" + NativeShadows.one("setPushNotification")[0]);
         assertEquals(1, NativeShadows.of("nativeOnTrimMemory").size());
         assertEquals(1, NativeShadows.of("nativeOnDestroy").size());
     }
