@@ -46,10 +46,6 @@ public class Task<TResult> {
         return error != null;
     }
 
-    public boolean isCompleted() {
-        return true;
-    }
-
     /** Runs the continuation now, on the caller thread; what it throws faults the returned task. */
     public <TContinuationResult> Task<TContinuationResult> continueWith(Continuation<TResult, TContinuationResult> continuation) {
         try {
