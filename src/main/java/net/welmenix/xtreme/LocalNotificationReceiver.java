@@ -1,6 +1,7 @@
 package net.welmenix.xtreme;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -91,9 +92,12 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
             manager.notify(messageId, notification);
         } catch (SecurityException e) {
             // On a SecurityException, vibration is turned off and the post is retried once; a
-            // second failure propagates.
+            // second failure propagates. The channel is a copy, so it is registered again.
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-                manager.getNotificationChannel(channelId).enableVibration(false);
+                NotificationChannel channel = manager.getNotificationChannel(channelId);
+                channel.enableVibration(false);
+                manager.createNotificationChannel(channel);
+                notification.defaults &= ~Notification.DEFAULT_VIBRATE;
             } else {
                 removeVibration_legacy(notification);
             }

@@ -219,8 +219,11 @@ public class XtremeActivity extends Cocos2dxActivity {
 				out.write(buffer, 0, read);
 			}
 		} finally {
-			in.close();
-			out.close();
+			try {
+				if (in != null) in.close();
+			} finally {
+				if (out != null) out.close();
+			}
 		}
 	}
 
@@ -389,11 +392,13 @@ public class XtremeActivity extends Cocos2dxActivity {
 
 	/**
 	 * Priority order is a Parse push in the intent, then stored OneSignal data, then query
-	 * parameters of a deep link. Only the first source found is delivered.
+	 * parameters of a deep link. Only the first source found is delivered, and it is consumed so
+	 * that a later start does not deliver it again.
 	 */
 	private void readParameters() {
 		HashMap<String, Object> push = getPushDataMap(getIntent());
 		if (!push.isEmpty()) {
+			getIntent().removeExtra("com.parse.Data");
 			setPushNotification(push, true);
 		} else if (oneSignalPushData != null) {
 			setPushNotification(oneSignalPushData, true);
@@ -402,12 +407,13 @@ public class XtremeActivity extends Cocos2dxActivity {
 			try {
 				Uri uri = getIntent().getData();
 				if (uri != null) {
+					getIntent().setData(null);
 					HashMap<String, String> urlData = splitQuery(uri.toString());
 					if (!urlData.isEmpty()) {
 						setUrlData(urlData);
 					}
 				}
-			} catch (UnsupportedEncodingException e) {
+			} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 				e.printStackTrace();
 			}
 		}
@@ -797,8 +803,8 @@ public class XtremeActivity extends Cocos2dxActivity {
 
 	public void scheduleNotificationWithMessage(String message, float delay, String soundFileName, int unreadCount) {
 		// The request code is hashStr(message), so scheduling the same text again reuses the
-		// PendingIntent and replaces the earlier alarm.
-		PendingIntent alarmIntent = getPendingIntent(message, soundFileName, hashStr(message), PendingIntent.FLAG_IMMUTABLE, unreadCount);
+		// PendingIntent, with the new extras, and replaces the earlier alarm.
+		PendingIntent alarmIntent = getPendingIntent(message, soundFileName, hashStr(message), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE, unreadCount);
 
 		Calendar cal = Calendar.getInstance();
 		cal.setTimeInMillis(System.currentTimeMillis());
@@ -867,6 +873,8 @@ public class XtremeActivity extends Cocos2dxActivity {
 
 		for (String pair : pairs) {
 			int idx = pair.indexOf("=");
+			// A parameter without '=' carries no value and is skipped.
+			if (idx < 0) continue;
 
 			queryPairs.put(URLDecoder.decode(pair.substring(0, idx), "UTF-8"), URLDecoder.decode(pair.substring(idx + 1), "UTF-8"));
 		}
@@ -1074,8 +1082,8 @@ public class XtremeActivity extends Cocos2dxActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// Runs on every start, not only on the first launch, so push and link data are delivered
-		// whenever the activity comes back.
+		// Runs on every start, not only on the first launch, so push and link data that arrive
+		// with a new intent are delivered when the activity comes back.
 		readParameters();
 	}
 
@@ -1397,9 +1405,9 @@ public class XtremeActivity extends Cocos2dxActivity {
 				videoCloseButton.setAdjustViewBounds(true);
 
 				FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-				// The margin is 20% of the background's bounds height; for example, 100 px gives
+				// The margin is 20% of the background's intrinsic height; for example, 100 px gives
 				// 20 px.
-				double margin = videoCloseButton.getBackground().getBounds().height() * 0.2;
+				double margin = videoCloseButton.getBackground().getIntrinsicHeight() * 0.2;
 
 				layoutParams2.gravity = Gravity.BOTTOM | Gravity.RIGHT;
 				layoutParams2.rightMargin = (int) margin;

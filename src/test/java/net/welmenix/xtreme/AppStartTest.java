@@ -62,7 +62,7 @@ public class AppStartTest {
     public void launcherActivityStartsAndDeliversADeepLink() {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName())
-                .setData(Uri.parse("xtreme://open?bonus=gold%20coins&level=3"));
+                .setData(Uri.parse("xtreme://open?bonus=gold%20coins&level=3&promo"));
         NativeShadows.calls.clear();
         var controller = Robolectric.buildActivity(XtremeActivity.class, launch).setup();
         XtremeActivity activity = controller.get();
@@ -79,7 +79,8 @@ public class AppStartTest {
         controller.pause();
         assertFalse(XtremeActivity.isRunning());
         activity.onTrimMemory(0);
-        controller.stop().newIntent(new Intent().putExtra("com.parse.Data", "{\"a\":1}")).restart().stop().destroy();
+        controller.stop().newIntent(new Intent().putExtra("com.parse.Data", "{\"a\":1}").setData(Uri.parse("x://o?a=%zz")))
+                .restart().stop().restart().stop().destroy();
         assertEquals("{a=1}", "" + NativeShadows.one("setPushNotification")[0]);
         assertEquals(1, NativeShadows.of("nativeOnTrimMemory").size());
         assertEquals(1, NativeShadows.of("nativeOnDestroy").size());
