@@ -110,7 +110,7 @@ public class IAPHelper implements b_2, c_2, d_2, a_2
         if (response != null) {
             final boolean success = response.b() == 0;
             final String errorString = response.d();
-            final IAPReceipt reciept;
+            final IAPReceipt receipt;
             if (success && purchase != null) {
                 long datetime = 0;
                 try {
@@ -122,14 +122,14 @@ public class IAPHelper implements b_2, c_2, d_2, a_2
                 }
                 // r() fills both the ciphered payload and the purchase token; completed and
                 // acknowledged are always true.
-                reciept = new IAPReceipt(purchase.d(), purchase.o(), purchase.r(), purchase.p(), purchase.r(), datetime, true, true);
+                receipt = new IAPReceipt(purchase.d(), purchase.o(), purchase.r(), purchase.p(), purchase.r(), datetime, true, true);
             } else {
-                reciept = null;
+                receipt = null;
             }
             activity.runOnGLThread(new Runnable() {
                 @Override
                 public void run() {
-                    IAPHelper.onPurchaseResponse(success, reciept, errorString);
+                    IAPHelper.onPurchaseResponse(success, receipt, errorString);
                 }
             });
         }
@@ -168,7 +168,7 @@ public class IAPHelper implements b_2, c_2, d_2, a_2
 
     //region Native Callbacks
     public static native void onProductDataResponse(boolean success, IAPProduct[] products);
-    public static native void onPurchaseResponse(boolean success, IAPReceipt reciept, String errorMsg);
+    public static native void onPurchaseResponse(boolean success, IAPReceipt receipt, String errorMsg);
     public static native void onPurchaseUpdatesResponse(boolean success, IAPReceipt[] receipts, String errorMsg);
     //endregion
 }

@@ -47,11 +47,11 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
         // PendingIntent. FLAG_IMMUTABLE is required on API 31 and above.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-        String notField = context.getString(R.string.app_name);
+        String appName = context.getString(R.string.app_name);
 
         String notificationText = String.format(Locale.getDefault(),
                 "%s: %s",
-                notField,
+                appName,
                 text);
 
         NotificationManager manager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -64,12 +64,12 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
             channelId = XtremeActivity.notificationChannelIds[channelIndex];
             mBuilder = new NotificationCompat.Builder(context, channelId);
         } else {
-            mBuilder = nottificationBuilder_legacy(context);
+            mBuilder = notificationBuilder_legacy(context);
         }
 
         // [2] 매개변수를 이용하여 빌더 설정
         mBuilder
-            .setContentTitle(notField)
+            .setContentTitle(appName)
             .setContentText(text)
             .setTicker(notificationText)
             .setSmallIcon(storeIcon)
@@ -110,7 +110,7 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
         notification.defaults = Notification.DEFAULT_LIGHTS | Notification.DEFAULT_SOUND;
     }
 
-    private NotificationCompat.Builder nottificationBuilder_legacy(Context context) {
+    private NotificationCompat.Builder notificationBuilder_legacy(Context context) {
         return new NotificationCompat.Builder(context);
     }
 

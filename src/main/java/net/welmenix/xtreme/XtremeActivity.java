@@ -171,22 +171,21 @@ public class XtremeActivity extends Cocos2dxActivity {
 			@Override
 			public void run() {
 				ObjectMetadata metaData;
-				long finalFileSize = -1;
+				long fileSize = -1;
 
 				try {
 					metaData = s3Client.getObjectMetadata(bucketName, keyName);
-					long fileSize = metaData.getContentLength();
-					finalFileSize = fileSize;
+					fileSize = metaData.getContentLength();
 				} catch (Exception e) {
 				}
 
 				// A fresh final copy is needed because the captured variable is assigned in more
 				// than one place.
-				final long finalFileSize1 = finalFileSize;
+				final long finalFileSize = fileSize;
 				activity.runOnGLThread(new Runnable() {
 					@Override
 					public void run() {
-						awsCallbackRemoteFileSize(callbackId, finalFileSize1);
+						awsCallbackRemoteFileSize(callbackId, finalFileSize);
 					}
 				});
 			}
@@ -195,15 +194,15 @@ public class XtremeActivity extends Cocos2dxActivity {
 
 	/**
 	 * An absolute path is read from the file system; anything else is treated as an asset path.
-	 * The copy goes into the cache dir under destiantionName and overwrites any earlier file of
+	 * The copy goes into the cache dir under destinationName and overwrites any earlier file of
 	 * that name.
 	 */
-	private void copyFileForIntent(String sourcePath, String destiantionName) throws IOException {
+	private void copyFileForIntent(String sourcePath, String destinationName) throws IOException {
 		InputStream in = null;
 		OutputStream out = null;
 
 		try {
-			File destFile = new File(getCacheDir() + File.separator + destiantionName);
+			File destFile = new File(getCacheDir() + File.separator + destinationName);
 
 			if (sourcePath.startsWith("/")) {
 				in = new FileInputStream(new File(sourcePath));
@@ -229,7 +228,7 @@ public class XtremeActivity extends Cocos2dxActivity {
 
 	private void createNotificationChannels() {
 		// Notification channels exist only from API 26; older versions need nothing here.
-		if (Build.VERSION.SDK_INT < 26) return;
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return;
 
 		String[] notificationChannelNames = new String[]{"Collectable Items", "Promotions", "News"};
 		String[] notificationChannelDescriptions = new String[]{"", "", ""};
@@ -256,9 +255,7 @@ public class XtremeActivity extends Cocos2dxActivity {
 	 * equal ids give the same PendingIntent.
 	 */
 	private PendingIntent getPendingIntent(String message, String sound, int notificationId, int flags, int unreadCount) {
-		Intent notificationIntent;
-
-		notificationIntent = new Intent(getApplicationContext(), LocalNotificationReceiver.class);
+		Intent notificationIntent = new Intent(getApplicationContext(), LocalNotificationReceiver.class);
 		notificationIntent.putExtra("message", message);
 		notificationIntent.putExtra("sound", sound);
 		// The unread count travels under the extra key "channel".
@@ -288,9 +285,7 @@ public class XtremeActivity extends Cocos2dxActivity {
 	 */
 	private int getReachabilityStatus_legacy() {
 		int reachabilityStatus;
-		ConnectivityManager cm;
-
-		cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
 		if (activeNetwork != null && activeNetwork.isConnectedOrConnecting()) {
 			if (activeNetwork.getType() == ConnectivityManager.TYPE_WIFI) reachabilityStatus = 1;
@@ -378,7 +373,7 @@ public class XtremeActivity extends Cocos2dxActivity {
 		for (String key : obj.keySet()) {
 			Object objValue = obj.get(key);
 
-			if (ParseObject.class.isInstance(objValue)) {
+			if (objValue instanceof ParseObject) {
 				s = s + key + " = " + parseObjectToString((ParseObject) objValue) + ",";
 			} else {
 				s = s + key + " = " + objValue.toString() + ",";
@@ -474,7 +469,7 @@ public class XtremeActivity extends Cocos2dxActivity {
 	// Alert Dialog                                                               //
 	//----------------------------------------------------------------------------//
 
-	public void _showAlertDialog(final long alertView, final String title, final String message, String[] buttonTitles, boolean addTexftField, String placeHolder, int keyboardType) {
+	public void _showAlertDialog(final long alertView, final String title, final String message, String[] buttonTitles, boolean addTextField, String placeHolder, int keyboardType) {
 		// Buttons map by count. One title becomes the positive button with index 0. Two titles
 		// become negative 0 and positive 1. Three or more become negative 0, neutral 1 and
 		// positive 2, and later titles are ignored. Cancelling reports -1.
@@ -486,7 +481,7 @@ public class XtremeActivity extends Cocos2dxActivity {
 			.setTitle(title);
 
 		final EditText input;
-		if (addTexftField) {
+		if (addTextField) {
 			input = new EditText(this);
 			input.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 			input.setHint(placeHolder);
@@ -758,9 +753,7 @@ public class XtremeActivity extends Cocos2dxActivity {
 			String[] result = new String[files.length];
 
 			for (int i = 0; i < result.length; i++) {
-				String itemPath = files[i].getName();
-
-				result[i] = itemPath;
+				result[i] = files[i].getName();
 			}
 
 			return result;
@@ -770,8 +763,7 @@ public class XtremeActivity extends Cocos2dxActivity {
 	}
 
 	public HashMap<String, Object> getPushDataMap(Intent intent) {
-		HashMap<String, Object> data = jsonDataToMap(getPushData(intent));
-		return data;
+		return jsonDataToMap(getPushData(intent));
 	}
 
 	public int getReachabilityStatus() {
@@ -847,12 +839,12 @@ public class XtremeActivity extends Cocos2dxActivity {
 		}
 	}
 
-	public void showAlertDialog(final long alertView, final String title, final String message, final String[] buttonTitles, final boolean addTexftField, final String placeHolder, final int keyboardType) {
+	public void showAlertDialog(final long alertView, final String title, final String message, final String[] buttonTitles, final boolean addTextField, final String placeHolder, final int keyboardType) {
 		runOnUiThread(new Runnable() {
 			public void run() {
 				if (!isFinishing()) {
 					ga_alertViewOpen(title, message);
-					_showAlertDialog(alertView, title, message, buttonTitles, addTexftField, placeHolder, keyboardType);
+					_showAlertDialog(alertView, title, message, buttonTitles, addTextField, placeHolder, keyboardType);
 				} else {
 					ga_alertViewIgnore(title, message);
 				}
@@ -979,7 +971,7 @@ public class XtremeActivity extends Cocos2dxActivity {
 
 		getGLSurfaceView().getCocos2dxEditText().setVisibility(View.INVISIBLE); // Hide keyboard
 
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			WindowManager.LayoutParams lp = getWindow().getAttributes();
 			// Lets the game draw into the display cutout area (API 28 and above).
 			lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
@@ -1103,8 +1095,8 @@ public class XtremeActivity extends Cocos2dxActivity {
 		// away if the user has already opted in, so native code may receive it twice.
 		OneSignal.getNotifications().addPermissionObserver(new IPermissionObserver() {
 			@Override
-			public void onNotificationPermissionChange(boolean b) {
-				if (b) {
+			public void onNotificationPermissionChange(boolean permission) {
+				if (permission) {
 					oneSignalCallbackRegisterForPushNotifications(OneSignal.getUser().getPushSubscription().getId());
 				}
 			}
@@ -1200,8 +1192,8 @@ public class XtremeActivity extends Cocos2dxActivity {
 
 		query.getInBackground(objectId, new GetCallback<ParseObject>() {
 			@Override
-			public void done(ParseObject threshold, ParseException e) {
-				parseCallbackGetObjectInBackgroundWithId(callbackId, threshold, e);
+			public void done(ParseObject object, ParseException e) {
+				parseCallbackGetObjectInBackgroundWithId(callbackId, object, e);
 			}
 		});
 	}
@@ -1323,10 +1315,10 @@ public class XtremeActivity extends Cocos2dxActivity {
 		// The result is row-major: pixel (x, y) sits at y*width + x. For width 3, (2, 1) is index
 		// 5. All pixels stay false if encoding fails.
 		boolean[] pixels = new boolean[width * height];
-		QRCodeWriter e = new QRCodeWriter();
+		QRCodeWriter writer = new QRCodeWriter();
 
 		try {
-			BitMatrix bitMatrix = e.encode(content, BarcodeFormat.QR_CODE, width, height);
+			BitMatrix bitMatrix = writer.encode(content, BarcodeFormat.QR_CODE, width, height);
 
 			int offset;
 			for (int y = 0; y < height; ++y) {
@@ -1348,14 +1340,13 @@ public class XtremeActivity extends Cocos2dxActivity {
 	public void rate_rateApp() {
 		ReviewManager manager = ReviewManagerFactory.create(XtremeActivity.this);
 		tasks.Task<ReviewInfo> request = manager.requestReviewFlow();
-		final XtremeActivity activity = this;
 
 		// rateAppRated fires whether or not the review flow could start or the user rated.
 		request.addOnCompleteListener(task -> {
 			if (task.isSuccessful()) {
 				// We got the ReviewInfo object
 				ReviewInfo reviewInfo = task.getResult();
-				tasks.Task<Void> flow = manager.launchReviewFlow(activity, reviewInfo);
+				tasks.Task<Void> flow = manager.launchReviewFlow(XtremeActivity.this, reviewInfo);
 				flow.addOnCompleteListener(task1 -> rateAppRated());
 			} else {
 				rateAppRated();

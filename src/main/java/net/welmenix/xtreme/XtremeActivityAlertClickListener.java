@@ -10,14 +10,14 @@ class XtremeActivityAlertClickListener implements DialogInterface.OnClickListene
     final String title;
     final String message;
 
-    XtremeActivityAlertClickListener(XtremeActivity owner, String paramString1, String paramString2) {
+    XtremeActivityAlertClickListener(XtremeActivity owner, String title, String message) {
         activity = owner;
-        title = paramString1;
-        message = paramString2;
+        this.title = title;
+        this.message = message;
     }
 
     @Override
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public void onClick(DialogInterface dialog, int which) {
         this.activity.ga_alertViewClose(title, message);
     }
 }

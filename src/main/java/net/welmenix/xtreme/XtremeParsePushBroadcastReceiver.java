@@ -23,16 +23,16 @@ public class XtremeParsePushBroadcastReceiver extends ParsePushBroadcastReceiver
     @Override
     protected NotificationCompat.Builder getNotification(final Context context, final Intent intent) {
 
-        JSONObject jsonDate = this.getPushData(intent);
+        JSONObject jsonData = this.getPushData(intent);
 
-        if (jsonDate == null || (!jsonDate.has("alert") && !jsonDate.has("title"))) {
+        if (jsonData == null || (!jsonData.has("alert") && !jsonData.has("title"))) {
 
             return null;
         }
 
         if (XtremeActivity.isRunning()) {
 
-            HashMap<String, Object> pushData = XtremeActivity.jsonDataToMap(jsonDate);
+            HashMap<String, Object> pushData = XtremeActivity.jsonDataToMap(jsonData);
 
             XtremeActivity.setPushNotification(pushData, true);
 
@@ -45,7 +45,7 @@ public class XtremeParsePushBroadcastReceiver extends ParsePushBroadcastReceiver
 
             builder.setChannelId(channelId);
 
-            jsonDate.optString("alert", "Notification received.");
+            jsonData.optString("alert", "Notification received.");
 
             return builder;
         }
