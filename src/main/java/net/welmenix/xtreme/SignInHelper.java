@@ -1,7 +1,5 @@
 package net.welmenix.xtreme;
 
-import Q1.j_2;
-
 import android.content.Intent;
 import android.util.Log;
 
@@ -9,14 +7,14 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.tasks.Task;
 import com.parse.ParseException;
 import com.parse.ParseUser;
 import com.parse.boltsinternal.Continuation;
 
 import java.util.HashMap;
 import java.util.Map;
-
-import r1.a_2;
 
 /**
  * Singleton that runs Google sign-in and then logs into Parse with the "google" auth type,
@@ -42,10 +40,10 @@ public class SignInHelper {
         return instance;
     }
 
-    private void handleSignInResult(j_2<GoogleSignInAccount> completedTask) {
+    private void handleSignInResult(Task<GoogleSignInAccount> completedTask) {
         try {
-            // On failure k throws a_2, which the catch below turns into a native error.
-            GoogleSignInAccount account = completedTask.k(a_2.class);
+            // On failure getResult throws ApiException, which the catch below turns into a native error.
+            GoogleSignInAccount account = completedTask.getResult(ApiException.class);
             Map<String, String> authData = new HashMap<>();
             // Parse receives these two keys as the auth data for authType.
             authData.put("id_token", account.getIdToken());
@@ -64,10 +62,10 @@ public class SignInHelper {
                 }
                 return null;
             });
-        } catch (a_2 e) {
-            // The code and the message are joined with no separator: code 7 with message "x" gives
-            // "signInResult:failed code=7x".
-            onGoogleSignInError(new ParseException(e.b(), "signInResult:failed code=" + e.b() + e.getMessage(), e));
+        } catch (ApiException e) {
+            // The code is followed directly by the exception message, which is "code: status
+            // message": code 7 with status message "x" gives "signInResult:failed code=77: x".
+            onGoogleSignInError(new ParseException(e.getStatusCode(), "signInResult:failed code=" + e.getStatusCode() + e.getMessage(), e));
         }
     }
 
@@ -78,7 +76,7 @@ public class SignInHelper {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == RC_SIGN_IN) {
-            j_2<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
+            Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             handleSignInResult(task);
         }
     }

@@ -47,6 +47,9 @@ import com.amazonaws.mobileconnectors.s3.transferutility.TransferState;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility;
 import com.amazonaws.services.s3.AmazonS3Client;
 import com.amazonaws.services.s3.model.ObjectMetadata;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.zxing.BarcodeFormat;
@@ -99,10 +102,6 @@ import java.util.UUID;
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import review.ReviewInfo;
-import review.ReviewManager;
-import review.ReviewManagerFactory;
 
 /**
  * Host activity for the Cocos2d-x game: it bridges native code to platform services, and results
@@ -1339,14 +1338,14 @@ public class XtremeActivity extends Cocos2dxActivity {
 
 	public void rate_rateApp() {
 		ReviewManager manager = ReviewManagerFactory.create(XtremeActivity.this);
-		tasks.Task<ReviewInfo> request = manager.requestReviewFlow();
+		com.google.android.gms.tasks.Task<ReviewInfo> request = manager.requestReviewFlow();
 
 		// rateAppRated fires whether or not the review flow could start or the user rated.
 		request.addOnCompleteListener(task -> {
 			if (task.isSuccessful()) {
 				// We got the ReviewInfo object
 				ReviewInfo reviewInfo = task.getResult();
-				tasks.Task<Void> flow = manager.launchReviewFlow(XtremeActivity.this, reviewInfo);
+				com.google.android.gms.tasks.Task<Void> flow = manager.launchReviewFlow(XtremeActivity.this, reviewInfo);
 				flow.addOnCompleteListener(task1 -> rateAppRated());
 			} else {
 				rateAppRated();

@@ -49,7 +49,7 @@ public class SignInIapTest {
         signIn(RESULT_CANCELED, null);
         ParseException e = (ParseException) one("onGoogleSignInError")[0];
         assertEquals(12501, e.getCode());
-        assertEquals("signInResult:failed code=12501Sign-in cancelled", e.getMessage());
+        assertEquals("signInResult:failed code=1250112501: Sign-in cancelled", e.getMessage());
     }
 
     static Object f(Object o, String name) throws Exception {

@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import Q1.j_2;
-import r1.a_2;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 /**
  * Stand-in for Google sign-in: no Google service. The sign-in intent (action {@link #ACTION_SIGN_IN})
@@ -28,14 +30,14 @@ public class GoogleSignIn {
         return new GoogleSignInClient(options);
     }
 
-    public static j_2<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {
+    public static Task<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {
         Bundle extras = data != null ? data.getExtras() : null;
         String id = extras != null ? extras.getString(EXTRA_ID) : null;
         if (id == null) {
-            return new j_2<>(null, new a_2(12501, "Sign-in cancelled"));
+            return Tasks.forException(new ApiException(new Status(12501, "Sign-in cancelled")));
         }
         String idToken = extras.getString(EXTRA_ID_TOKEN, "idtoken-" + id);
-        return new j_2<>(new GoogleSignInAccount(id, idToken, extras.getString(EXTRA_DISPLAY_NAME),
-                extras.getString(EXTRA_EMAIL), extras.getString(EXTRA_PHOTO_URL)), null);
+        return Tasks.forResult(new GoogleSignInAccount(id, idToken, extras.getString(EXTRA_DISPLAY_NAME),
+                extras.getString(EXTRA_EMAIL), extras.getString(EXTRA_PHOTO_URL)));
     }
 }
